@@ -8,7 +8,8 @@ import com.dortedor.common.rest.schemagen.generictype.GenericType;
 import java.util.List;
 
 /**
- * The library's start: each of its three jobs once.
+ * Uses each of the library's three parts once: {@code @Rel}, {@code ObjectContextBuilder} and
+ * {@code ImmutableJsonPropertyResult}.
  */
 public class Example {
 
